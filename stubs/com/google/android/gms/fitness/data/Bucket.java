@@ -1,0 +1,16 @@
+// Stand-in for Google Fit's Bucket: the data sets of one slice of a read.
+package com.google.android.gms.fitness.data;
+
+import java.util.List;
+
+public class Bucket {
+    private final List<DataSet> dataSets;
+
+    public Bucket(List<DataSet> dataSets) {
+        this.dataSets = dataSets;
+    }
+
+    public List<DataSet> getDataSets() {
+        return dataSets;
+    }
+}
