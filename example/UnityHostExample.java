@@ -44,8 +44,6 @@ public class UnityHostExample {
         long hour = TimeUnit.HOURS.toMillis(1);
         Fitness.HistoryApi.insertData(new DataSet(Arrays.asList(
                 new DataPoint(source("com.walking.app", "pedometer"), day + 8 * hour, day + 9 * hour, 1200),
-                new DataPoint(source("com.sample.app", "pedometer"), day + 9 * hour, day + 10 * hour, 300),
-                new DataPoint(source("com.walking.app", "user_input"), day + 10 * hour, day + 11 * hour, 500),
                 new DataPoint(source("com.google.android.gms", "estimated_steps"), day + 12 * hour, day + 13 * hour, 800),
                 new DataPoint(source("com.google.android.gms", "estimated_steps"), day + 17 * hour, day + 18 * hour, 400))));
 

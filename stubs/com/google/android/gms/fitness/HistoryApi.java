@@ -4,6 +4,7 @@ package com.google.android.gms.fitness;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.data.Bucket;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -26,7 +27,8 @@ public class HistoryApi {
 
     public PendingResult<DataReadResult> readData(GoogleApiClient client, DataReadRequest request) {
         List<Bucket> buckets = new ArrayList<>();
-        if (client.isConnected()) {
+        boolean connected = client.isConnected();
+        if (connected) {
             List<DataPoint> points = new ArrayList<>();
             for (DataPoint point : history) {
                 if (point.getStartMillis() >= request.getStartMillis()
@@ -37,7 +39,8 @@ public class HistoryApi {
             }
             buckets.add(new Bucket(Collections.singletonList(new DataSet(points))));
         }
-        return new PendingResult<>(new DataReadResult(buckets));
+        return new PendingResult<>(new DataReadResult(buckets,
+                new Status(connected ? Status.SUCCESS : Status.API_NOT_CONNECTED)));
     }
 
     private boolean matches(DataSource source, DataReadRequest request) {

@@ -15,14 +15,12 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 public class GoogleApiClient {
     private final Context context;
-    private final ConnectionCallbacks connectionCallbacks;
-    private final OnConnectionFailedListener failedListener;
+    private ConnectionCallbacks connectionCallbacks;
+    private OnConnectionFailedListener failedListener;
     private volatile boolean connected;
 
-    private GoogleApiClient(Builder builder) {
-        context = builder.context;
-        connectionCallbacks = builder.connectionCallbacks;
-        failedListener = builder.failedListener;
+    private GoogleApiClient(Context context) {
+        this.context = context;
     }
 
     public void connect() {
@@ -59,12 +57,10 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final Context context;
-        private ConnectionCallbacks connectionCallbacks;
-        private OnConnectionFailedListener failedListener;
+        private final GoogleApiClient client;
 
         public Builder(Context context) {
-            this.context = context;
+            client = new GoogleApiClient(context);
         }
 
         public Builder addApi(String api) {
@@ -76,17 +72,17 @@ public class GoogleApiClient {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
-            connectionCallbacks = callbacks;
+            client.connectionCallbacks = callbacks;
             return this;
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListener = listener;
+            client.failedListener = listener;
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(this);
+            return client;
         }
     }
 

@@ -3,18 +3,11 @@
 package com.google.android.gms.fitness.data;
 
 public class DataSource {
-    public static final int TYPE_RAW = 0;
     public static final int TYPE_DERIVED = 1;
 
-    private final DataType dataType;
-    private final String streamName;
-    private final String appPackageName;
-
-    private DataSource(Builder builder) {
-        dataType = builder.dataType;
-        streamName = builder.streamName;
-        appPackageName = builder.appPackageName;
-    }
+    private DataType dataType;
+    private String streamName = "";
+    private String appPackageName;
 
     public DataType getDataType() {
         return dataType;
@@ -29,12 +22,10 @@ public class DataSource {
     }
 
     public static class Builder {
-        private DataType dataType;
-        private String streamName = "";
-        private String appPackageName;
+        private final DataSource source = new DataSource();
 
         public Builder setDataType(DataType dataType) {
-            this.dataType = dataType;
+            source.dataType = dataType;
             return this;
         }
 
@@ -43,17 +34,17 @@ public class DataSource {
         }
 
         public Builder setStreamName(String streamName) {
-            this.streamName = streamName;
+            source.streamName = streamName;
             return this;
         }
 
         public Builder setAppPackageName(String appPackageName) {
-            this.appPackageName = appPackageName;
+            source.appPackageName = appPackageName;
             return this;
         }
 
         public DataSource build() {
-            return new DataSource(this);
+            return source;
         }
     }
 }

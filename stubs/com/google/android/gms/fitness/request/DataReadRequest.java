@@ -8,17 +8,10 @@ import com.google.android.gms.fitness.data.DataType;
 import java.util.concurrent.TimeUnit;
 
 public class DataReadRequest {
-    private final long startMillis;
-    private final long endMillis;
-    private final DataType dataType;
-    private final DataSource aggregateSource;
-
-    private DataReadRequest(Builder builder) {
-        startMillis = builder.startMillis;
-        endMillis = builder.endMillis;
-        dataType = builder.dataType;
-        aggregateSource = builder.aggregateSource;
-    }
+    private long startMillis;
+    private long endMillis;
+    private DataType dataType;
+    private DataSource aggregateSource;
 
     public long getStartMillis() {
         return startMillis;
@@ -37,25 +30,22 @@ public class DataReadRequest {
     }
 
     public static class Builder {
-        private long startMillis;
-        private long endMillis;
-        private DataType dataType;
-        private DataSource aggregateSource;
+        private final DataReadRequest request = new DataReadRequest();
 
         public Builder setTimeRange(long start, long end, TimeUnit unit) {
-            startMillis = unit.toMillis(start);
-            endMillis = unit.toMillis(end);
+            request.startMillis = unit.toMillis(start);
+            request.endMillis = unit.toMillis(end);
             return this;
         }
 
         public Builder read(DataType dataType) {
-            this.dataType = dataType;
+            request.dataType = dataType;
             return this;
         }
 
         public Builder aggregate(DataSource source, DataType outputType) {
-            aggregateSource = source;
-            dataType = outputType;
+            request.aggregateSource = source;
+            request.dataType = outputType;
             return this;
         }
 
@@ -64,7 +54,7 @@ public class DataReadRequest {
         }
 
         public DataReadRequest build() {
-            return new DataReadRequest(this);
+            return request;
         }
     }
 }

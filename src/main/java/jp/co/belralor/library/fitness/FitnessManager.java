@@ -101,13 +101,14 @@ public class FitnessManager  implements
             Log.d("GoogleApiClient","not connect");
 
         }else{
-            // An already connected client is reconnected. Otherwise a fresh client is built,
-            // replacing the one from init, and connected.
+            // An already connected client is reconnected. Otherwise the previous client, which may
+            // still be connecting, is disconnected and a fresh client is built and connected.
             if(mApiClient!=null&&mApiClient.isConnected()){
                 Log.d("GoogleApiClient","reconnect");
                 mApiClient.reconnect();
             }else{
                 Log.d("GoogleApiClient","connect");
+                mApiClient.disconnect();
                 mApiClient = new GoogleApiClient.Builder(mContext).addApi(Fitness.HISTORY_API)
                         .addScope(Fitness.SCOPE_ACTIVITY_READ_WRITE)
                         .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
@@ -134,12 +135,12 @@ public class FitnessManager  implements
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        // This prevents a second resolution dialog while one is still open. The flag is cleared
-        // only in activityResult for REQUEST_OAUTH.
+        // This prevents a second resolution dialog while one is still open. The flag is set only
+        // while a resolution runs, and is cleared in activityResult for REQUEST_OAUTH.
         if (!authInProgress) {
             try {
-                authInProgress = true;
                 if(connectionResult.hasResolution()){
+                    authInProgress = true;
                     // The outcome arrives in the activity's onActivityResult with REQUEST_OAUTH
                     // and must be passed on to activityResult.
                     connectionResult.startResolutionForResult(mContext, REQUEST_OAUTH);
@@ -147,6 +148,7 @@ public class FitnessManager  implements
                     Log.d("hasResolution", "not");
                 }
             } catch (IntentSender.SendIntentException e) {
+                authInProgress = false;
                 Log.d("startResolution fail", "" + e);
             }
         }else {
@@ -234,10 +236,12 @@ public class FitnessManager  implements
                 @Override
                 public void run() {
                     // Blocks for up to 10 seconds. The listener is called on this worker thread,
-                    // not the main thread.
+                    // not the main thread, and only when the read succeeds.
                     DataReadResult dataReadResult =
                             historyApi.readData(mApiClient, readRequest).await(10, TimeUnit.SECONDS);
-                    stepCountListener.onGetStepCount(getFieldStep(dataReadResult));
+                    if (dataReadResult.getStatus().isSuccess()) {
+                        stepCountListener.onGetStepCount(getFieldStep(dataReadResult));
+                    }
                 }
             });
             thread.start();
@@ -318,14 +322,17 @@ public class FitnessManager  implements
                     .build();
             DataReadResult dataReadResult =
                     historyApi.readData(mApiClient, readRequest).await(10, TimeUnit.SECONDS);
-            return getFieldStep(dataReadResult);
+            return dataReadResult.getStatus().isSuccess() ? getFieldStep(dataReadResult) : null;
         }
 
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            // Runs on the main thread. It is skipped if the task was cancelled.
-            stepCountListener.onGetStepCount(integer);
+            // Runs on the main thread. It is skipped if the task was cancelled; a failed read
+            // gives no callback.
+            if (integer != null) {
+                stepCountListener.onGetStepCount(integer);
+            }
         }
     }
 

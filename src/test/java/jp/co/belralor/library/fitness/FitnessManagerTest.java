@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -127,6 +128,7 @@ public class FitnessManagerTest {
 
     @Test
     public void signInResolutionConnectsOnResultOk() {
+        manager.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING, null));
         manager.connectService();
         assertEquals(1, shadowOf(activity).getLastIntentSenderRequest().requestCode);
         assertFalse(connected());
@@ -162,7 +164,10 @@ public class FitnessManagerTest {
     }
 
     @Test
-    public void badDatesAndStartAfterEndGiveNoCallback() throws Exception {
+    public void failedReadsBadDatesAndStartAfterEndGiveNoCallback() throws Exception {
+        manager.getStepCountUnity("12/06/2026 00:00:00", "12/06/2026 23:59:59");
+        manager.getStepCountAsyncTaskUnity("12/06/2026 00:00:00", "12/06/2026 23:59:59");
+        assertNull(nextCount());
         connect();
         manager.getStepCountUnity("2026-12-02", "12/02/2026 23:59:59");
         manager.getStepCountUnity("12/03/2026 00:00:00", "12/02/2026 00:00:00");
