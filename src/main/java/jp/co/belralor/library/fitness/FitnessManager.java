@@ -47,11 +47,8 @@ public class FitnessManager  implements
 
     private Boolean authInProgress = false;
     private int REQUEST_OAUTH = 1;
-    /**
-     * These values match Android's Activity.RESULT_CANCELED (0) and Activity.RESULT_OK (-1).
-     */
-    private int RESULT_CANCELED = 0;
-    private int RESULT_OK = -1;
+    private int RESULT_CANCELED = Activity.RESULT_CANCELED;
+    private int RESULT_OK = Activity.RESULT_OK;
     private String gameObjectName="";
 
     /**
