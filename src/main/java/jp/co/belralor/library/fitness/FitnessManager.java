@@ -343,8 +343,8 @@ public class FitnessManager  implements
         // Sums every point in every bucket except user-entered and sample-app points. Example:
         // buckets holding 1200 and 800 automatic steps plus 500 user_input steps give 2000.
         int stepCount = 0;
-        for(Bucket buckets : dataReadResult.getBuckets()) {
-            for(DataSet dataSet : buckets.getDataSets()) {
+        for(Bucket bucket : dataReadResult.getBuckets()) {
+            for(DataSet dataSet : bucket.getDataSets()) {
                 for (DataPoint dp : dataSet.getDataPoints()) {
                     if (!isUserInput(dp) && !isExampleApp(dp)) {
                         stepCount += dp.getValue(Field.FIELD_STEPS).asInt();
