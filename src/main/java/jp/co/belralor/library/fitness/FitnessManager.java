@@ -363,9 +363,7 @@ public class FitnessManager  implements
      */
     private Boolean isUserInput(DataPoint dataPoint) {
         // The stream name must equal "user_input" exactly.
-        return dataPoint.getOriginalDataSource().getStreamName().equals("user_input")
-                ? true
-                : false;
+        return dataPoint.getOriginalDataSource().getStreamName().equals("user_input");
     }
 
     /**
