@@ -9,7 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
- * Checks that connectService runs before it connects the Fit client.
+ * Checks what connectService needs before it connects the Fit client.
  */
 public class GoogleApiClientManager {
     Activity mContext;
